@@ -29,7 +29,7 @@ public class Hdskins {
     /**
      * Base address for cape downloads; the cape manager appends the URL-encoded player name to it.
      */
-    public static final String CAPES_URL = "https://api.cloaks.example/animated-cloaks-21/?name=";
+    public static final String CAPES_URL = System.getProperty("hdskins.capesUrl", "https://api.cloaks.example/animated-cloaks-21/?name=");
 
     private static final Logger LOGGER = LogUtils.getLogger();
 
