@@ -41,7 +41,7 @@ public class Main extends MixinServiceAbstract implements IClassBytecodeProvider
         Map<String, String> shown = new HashMap<>();
         AbstractClientPlayer you = new AbstractClientPlayer(Minecraft.getInstance().getUser().getProfileId());
         AbstractClientPlayer other = new AbstractClientPlayer(UUID.randomUUID());
-        for (int tick = 1; tick <= Integer.parseInt(argument(args, "--ticks", "200")); tick++, Thread.sleep(50)) {
+        for (int tick = 1, ticks = Integer.parseInt(argument(args, "--ticks", "200")); tick <= ticks; tick++, Thread.sleep(50)) {
             Minecraft.getInstance().runAllTasks();
             NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
             for (String who : List.of("you", "other player")) {
