@@ -55,8 +55,7 @@ public class CapeStorage {
     }
 
     private void processAnimation(InputStream is) {
-        try {
-            NativeImage fullImage = NativeImage.read(is);
+        try (is; NativeImage fullImage = NativeImage.read(is)) {
             int width = fullImage.getWidth();
             // Frames are stacked vertically, each half as tall as the image is wide
             int frameHeight = (width / 2);
@@ -88,7 +87,6 @@ public class CapeStorage {
                     this.loaded = true;
                 });
             }
-            fullImage.close();
         } catch (Exception e) {
             LOGGER.error("Ошибка при обработке плаща: {}", e.getMessage());
         }

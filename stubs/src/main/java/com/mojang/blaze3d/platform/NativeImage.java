@@ -5,7 +5,7 @@ import java.awt.image.BufferedImage;
 import java.io.*;
 import javax.imageio.ImageIO;
 
-public class NativeImage extends BufferedImage {
+public class NativeImage extends BufferedImage implements AutoCloseable {
     public enum Format { RGBA }
 
     public NativeImage(Format format, int width, int height, boolean useCalloc) {
