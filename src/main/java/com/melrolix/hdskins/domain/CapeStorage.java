@@ -65,12 +65,11 @@ public class CapeStorage {
             int frameCount = totalHeight / frameHeight;
 
             for (int i = 0; i < frameCount; i++) {
-                final int frameIndex = i;
                 NativeImage frame = new NativeImage(fullImage.format(), width, frameHeight, false);
 
                 for (int x = 0; x < width; x++) {
                     for (int y = 0; y < frameHeight; y++) {
-                        int pixel = fullImage.getPixel(x, frameIndex * frameHeight + y);
+                        int pixel = fullImage.getPixel(x, i * frameHeight + y);
                         frame.setPixel(x, y, pixel);
                     }
                 }
