@@ -59,7 +59,7 @@ public class Main extends MixinServiceAbstract implements IClassBytecodeProvider
         Matcher config = Pattern.compile("config\\s*=\\s*\"([^\"]+)\"").matcher(Files.readString(modsToml));
         while (config.find()) Mixins.addConfiguration(config.group(1));
         MixinEnvironment.getDefaultEnvironment().setSide(MixinEnvironment.Side.CLIENT);
-        IMixinTransformer transformer = (IMixinTransformer) transformerFactory.createTransformer();
+        IMixinTransformer transformer = transformerFactory.createTransformer();
         transformer.couldTransformClass(MixinEnvironment.getDefaultEnvironment(), Main.class.getName());
         ByteBuddyAgent.install().addTransformer(new ClassFileTransformer() {
             public byte[] transform(ClassLoader loader, String name, Class<?> redefined, ProtectionDomain domain, byte[] bytes) {
@@ -112,7 +112,7 @@ public class Main extends MixinServiceAbstract implements IClassBytecodeProvider
 
     public InputStream getResourceAsStream(String name) { return getClass().getClassLoader().getResourceAsStream(name); }
     public ClassNode getClassNode(String name) throws IOException { return getClassNode(name, true, 0); }
-    public ClassNode getClassNode(String name, boolean runTransformers) throws IOException { return getClassNode(name, true, 0); }
+    public ClassNode getClassNode(String name, boolean runTransformers) throws IOException { return getClassNode(name, runTransformers, 0); }
 
     public ClassNode getClassNode(String name, boolean runTransformers, int readerFlags) throws IOException {
         ClassNode node = new ClassNode();
